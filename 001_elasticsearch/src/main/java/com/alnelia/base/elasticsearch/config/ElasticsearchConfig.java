@@ -1,5 +1,6 @@
 package com.alnelia.base.elasticsearch.config;
 
+import com.alnelia.base.elasticsearch.utils.ElasticSearchUtils;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.stereotype.Component;
@@ -26,17 +27,20 @@ public class ElasticsearchConfig {
     @Value("${elasticsearch.ip:203.0.113.10}")
     public  void setHostName(String ip){
         this.hostName = ip;
+        ElasticSearchUtils.setHostName(ip);
     }
     @Value("${elasticsearch.port:9300}")
     public  void  setPort(String port){
         this.ports = port;
+        ElasticSearchUtils.setPort(port);
     }
     @Value("${elasticsearch.cluster.name:elasticsearch}")
     public  void  setClusterName(String name){
         this.clusterName = name;
+        ElasticSearchUtils.setClusterName(name);
     }
     @Value("${elasticsearch.pool:5}")
-    public void setPoolSize(String pool){this.poolSize = pool;}
+    public void setPoolSize(String pool){this.poolSize = pool;ElasticSearchUtils.setPoolSize(pool);}
     public String getHostName() {
         return hostName;
     }
