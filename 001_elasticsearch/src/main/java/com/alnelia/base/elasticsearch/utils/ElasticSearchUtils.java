@@ -295,7 +295,7 @@ public class ElasticSearchUtils {
 
     public static String addData(String json, String index, String type, String id) {
         IndexResponse response = getClient()
-                .prepareIndex(index, type, id).setSource(new Object[]{json})
+                .prepareIndex(index, type, id).setSource(json, XContentType.JSON)
                 .setRefreshPolicy(WriteRequest.RefreshPolicy.IMMEDIATE).get();
         logger.info(String.format("addData response status:%s,id:%s", response.status().getStatus(), response.getId()));
         return response.getId();
@@ -381,7 +381,7 @@ public class ElasticSearchUtils {
      */
     public static void updateDataById(String json, String index, String type, String id) {
         UpdateRequest updateRequest = new UpdateRequest();
-        updateRequest.setRefreshPolicy(WriteRequest.RefreshPolicy.IMMEDIATE).index(index).type(type).id(id).doc(new Object[]{json});
+        updateRequest.setRefreshPolicy(WriteRequest.RefreshPolicy.IMMEDIATE).index(index).type(type).id(id).doc(json, XContentType.JSON);
         getClient().update(updateRequest);
     }
 
