@@ -839,7 +839,7 @@ public class ElasticSearchUtils {
                                     break;
                                 case Script:
                                     Script script = new Script(field.getField().toString());
-                                    boolQuery.should(QueryBuilders.scriptQuery(script));
+                                    boolShouQuery.should(QueryBuilders.scriptQuery(script));
                                     break;
                                 default:
                                 	boolShouQuery.should(QueryBuilders.termQuery(field.getField(), field.getValue()));
@@ -937,7 +937,7 @@ public class ElasticSearchUtils {
     			break;    		
     		case Script:
     			Script script = new Script(field.getField().toString());
-    			boolQuery.must(QueryBuilders.scriptQuery(script));
+    			boolShouQuery.must(QueryBuilders.scriptQuery(script));
     			break;
     		default:
     			boolShouQuery.must(QueryBuilders.termQuery(field.getField(), field.getValue()));
