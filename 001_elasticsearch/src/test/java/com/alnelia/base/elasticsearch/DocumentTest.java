@@ -18,9 +18,7 @@ public class DocumentTest {
     @BeforeClass
     public static void createIndex() {
         EsTestContext.start();
-        if (ElasticSearchUtils.isIndexExist(INDEX)) {
-            ElasticSearchUtils.deleteIndex(INDEX);
-        }
+        EsTestContext.drop(INDEX);
         ElasticSearchUtils.createIndex(INDEX);
     }
 

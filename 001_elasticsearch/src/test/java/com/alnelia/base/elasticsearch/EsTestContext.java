@@ -1,5 +1,6 @@
 package com.alnelia.base.elasticsearch;
 
+import com.alnelia.base.elasticsearch.utils.ElasticSearchUtils;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
@@ -17,6 +18,13 @@ public final class EsTestContext {
         if (context == null) {
             System.setProperty("elasticsearch.ip", "127.0.0.1");
             context = new AnnotationConfigApplicationContext("com.alnelia.base.elasticsearch");
+        }
+    }
+
+    /** Deletes the index that an earlier run left. */
+    public static void drop(String index) {
+        if (ElasticSearchUtils.isIndexExist(index)) {
+            ElasticSearchUtils.deleteIndex(index);
         }
     }
 }

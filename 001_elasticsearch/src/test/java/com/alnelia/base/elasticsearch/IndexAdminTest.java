@@ -23,12 +23,6 @@ public class IndexAdminTest {
         EsTestContext.start();
     }
 
-    private static void drop(String index) {
-        if (ElasticSearchUtils.isIndexExist(index)) {
-            ElasticSearchUtils.deleteIndex(index);
-        }
-    }
-
     private static XContentBuilder keywordField(String field, String normalizer) throws IOException {
         XContentBuilder mapping = XContentFactory.jsonBuilder().startObject().startObject("properties")
                 .startObject(field).field("type", "keyword");
@@ -46,7 +40,7 @@ public class IndexAdminTest {
     @Test
     public void createExistsAndDelete() {
         String index = "admin-plain";
-        drop(index);
+        EsTestContext.drop(index);
         assertFalse(ElasticSearchUtils.isIndexExist(index));
         assertTrue(ElasticSearchUtils.createIndex(index));
         assertTrue(ElasticSearchUtils.isIndexExist(index));
@@ -57,7 +51,7 @@ public class IndexAdminTest {
     @Test
     public void mappingAndAddMapping() throws IOException {
         String index = "admin-mapping";
-        drop(index);
+        EsTestContext.drop(index);
         assertTrue(ElasticSearchUtils.createIndex(index, keywordField("name", null)));
         assertTrue(ElasticSearchUtils.addMapping(index, keywordField("tag", null)));
         String properties = properties(index).get("properties").toString();
@@ -69,7 +63,7 @@ public class IndexAdminTest {
     @Test
     public void settingsObjectIsApplied() throws IOException {
         String index = "admin-settings";
-        drop(index);
+        EsTestContext.drop(index);
         Settings settings = Settings.builder().put("index.number_of_shards", 2).build();
         assertTrue(ElasticSearchUtils.createIndex(index, keywordField("name", null), settings));
         String shards = ElasticSearchUtils.getClient().admin().indices().prepareGetSettings(index).get()
@@ -81,7 +75,7 @@ public class IndexAdminTest {
     @Test
     public void lowercaseNormalizerFoldsToAscii() throws IOException {
         String index = "admin-normalizer";
-        drop(index);
+        EsTestContext.drop(index);
         assertTrue(ElasticSearchUtils.createIndex(index,
                 keywordField("name", SettingsConst.DEFAULT_STRING_LOWERCASE_NAME),
                 SettingsConst.DEFAULT_STRING_LOWERCASE_SETTINGS));

@@ -22,9 +22,7 @@ public class SearchTest {
     @BeforeClass
     public static void addDocuments() throws IOException {
         EsTestContext.start();
-        if (ElasticSearchUtils.isIndexExist(INDEX)) {
-            ElasticSearchUtils.deleteIndex(INDEX);
-        }
+        EsTestContext.drop(INDEX);
         ElasticSearchUtils.createIndex(INDEX, XContentFactory.jsonBuilder().startObject().startObject("properties")
                 .startObject("name").field("type", "text").endObject()
                 .startObject("tag").field("type", "keyword").endObject()
