@@ -512,7 +512,7 @@ public class ElasticSearchUtils {
                 if (ss.length > 1) {
                     // Phrase matching needs the analyzed terms adjacent and in the same order. A
                     // plain match accepts documents containing any of them.
-                    if (matchPhrase == Boolean.TRUE) {
+                    if (matchPhrase) {
                     	boolQuery.must(QueryBuilders.matchPhraseQuery(s.split("=")[0], s.split("=")[1]));
                     }else {
                     	boolQuery.must(QueryBuilders.matchQuery(s.split("=")[0], s.split("=")[1]));
@@ -613,8 +613,7 @@ public class ElasticSearchUtils {
         // 过滤条件
         if (StringUtils.isNotEmpty(matchStr)) {
             for (String s : matchStr.split(",")) {
-            	s.split("=");
-            	if (matchPhrase == Boolean.TRUE) {
+            	if (matchPhrase) {
                 	// Here each entry must contain "=": an entry without one throws
                 	// ArrayIndexOutOfBoundsException, whereas searchListData skips it. Anything
                 	// after a second "=" is dropped.
@@ -738,11 +737,11 @@ public class ElasticSearchUtils {
                                     boolQuery.must(boolShouQuery);
                                     break;
                                 case Exists:
-                                    boolQuery.must(QueryBuilders.existsQuery((field.getField())));
+                                    boolQuery.must(QueryBuilders.existsQuery(field.getField()));
                                     break;
                                 case NotExists:
                                 	BoolQueryBuilder boolShou3Query = QueryBuilders.boolQuery();
-                                	boolShou3Query.mustNot(QueryBuilders.existsQuery((field.getField())));
+                                	boolShou3Query.mustNot(QueryBuilders.existsQuery(field.getField()));
                                     boolQuery.must(boolShou3Query);
                                     break;
                                 // field names the nested path, and the group fields are applied
@@ -770,7 +769,7 @@ public class ElasticSearchUtils {
                                 case Script:
                                     // The text of field is used as an inline script in the default
                                     // script language.
-                                    Script script = new Script(field.getField().toString());
+                                    Script script = new Script(field.getField());
                                     boolQuery.must(QueryBuilders.scriptQuery(script));
                                     break;
                                 default:
@@ -818,11 +817,11 @@ public class ElasticSearchUtils {
                                 	boolShouQuery.should(boolShou2Query);
                                     break;
                                 case Exists:
-                                	boolShouQuery.should(QueryBuilders.existsQuery((field.getField())));
+                                	boolShouQuery.should(QueryBuilders.existsQuery(field.getField()));
                                     break;
                                 case NotExists:
                                 	BoolQueryBuilder boolShou3Query = QueryBuilders.boolQuery();
-                                	boolShou3Query.mustNot(QueryBuilders.existsQuery((field.getField())));
+                                	boolShou3Query.mustNot(QueryBuilders.existsQuery(field.getField()));
                                 	boolShouQuery.should(boolShou3Query);
                                     break;
                                 case Nested:
@@ -838,7 +837,7 @@ public class ElasticSearchUtils {
                                 	boolShouQuery.should(boolShouQueryUnion);  
                                     break;
                                 case Script:
-                                    Script script = new Script(field.getField().toString());
+                                    Script script = new Script(field.getField());
                                     boolShouQuery.should(QueryBuilders.scriptQuery(script));
                                     break;
                                 default:
@@ -883,7 +882,6 @@ public class ElasticSearchUtils {
 
         SearchResponse searchResponse = searchRequestBuilder.execute().actionGet();
         long totalHits = searchResponse.getHits().getTotalHits();
-        long length = searchResponse.getHits().getHits().length;
 
         if (searchResponse.status().getStatus() == 200) {
             List<Map<String, Object>> sourceList = setSearchResponse(searchResponse);
@@ -928,15 +926,15 @@ public class ElasticSearchUtils {
     			boolShouQuery.must(boolShou2Query);
     			break;
     		case Exists:
-    			boolShouQuery.must(QueryBuilders.existsQuery((field.getField())));
+    			boolShouQuery.must(QueryBuilders.existsQuery(field.getField()));
     			break;
     		case NotExists:
     			BoolQueryBuilder boolShou3Query = QueryBuilders.boolQuery();
-    			boolShou3Query.mustNot(QueryBuilders.existsQuery((field.getField())));
+    			boolShou3Query.mustNot(QueryBuilders.existsQuery(field.getField()));
     			boolShouQuery.must(boolShou3Query);
     			break;    		
     		case Script:
-    			Script script = new Script(field.getField().toString());
+    			Script script = new Script(field.getField());
     			boolShouQuery.must(QueryBuilders.scriptQuery(script));
     			break;
     		default:
@@ -982,11 +980,11 @@ public class ElasticSearchUtils {
     			boolQuery.must(boolShou2Query);
     			break;
     		case Exists:
-    			boolQuery.must(QueryBuilders.existsQuery((field.getField())));
+    			boolQuery.must(QueryBuilders.existsQuery(field.getField()));
     			break;
     		case NotExists:
     			BoolQueryBuilder boolShou3Query = QueryBuilders.boolQuery();
-    			boolShou3Query.mustNot(QueryBuilders.existsQuery((field.getField())));
+    			boolShou3Query.mustNot(QueryBuilders.existsQuery(field.getField()));
     			boolQuery.must(boolShou3Query);
     			break; 
     		case Union:
@@ -999,7 +997,7 @@ public class ElasticSearchUtils {
 				}            	
                 break;    	
     		case Script:
-    			Script script = new Script(field.getField().toString());
+    			Script script = new Script(field.getField());
     			if (field.getOperationType().equals(ElasticSearchQuery.OperationType.Or)) {
     				boolQuery.should(QueryBuilders.scriptQuery(script));
     			}
@@ -1079,15 +1077,15 @@ public class ElasticSearchUtils {
     			break;
     		case Exists:
     			if (field.getOperationType().equals(ElasticSearchQuery.OperationType.Or)) {
-    				boolQuery.should(QueryBuilders.existsQuery((field.getField())));
+    				boolQuery.should(QueryBuilders.existsQuery(field.getField()));
     			}else {
-    				boolQuery.must(QueryBuilders.existsQuery((field.getField())));
+    				boolQuery.must(QueryBuilders.existsQuery(field.getField()));
 				}
     			
     			break;
     		case NotExists:
     			BoolQueryBuilder boolShou3Query = QueryBuilders.boolQuery();
-    			boolShou3Query.mustNot(QueryBuilders.existsQuery((field.getField())));
+    			boolShou3Query.mustNot(QueryBuilders.existsQuery(field.getField()));
     			if (field.getOperationType().equals(ElasticSearchQuery.OperationType.Or)) {
     				boolQuery.should(boolShou3Query); 
     			}else {
@@ -1105,7 +1103,7 @@ public class ElasticSearchUtils {
 				}            	
                 break;    	
     		case Script:
-    			Script script = new Script(field.getField().toString());
+    			Script script = new Script(field.getField());
     			if (field.getOperationType().equals(ElasticSearchQuery.OperationType.Or)) {
     				boolQuery.should(QueryBuilders.scriptQuery(script));
     			}
