@@ -722,9 +722,9 @@ public class ElasticSearchUtils {
                                     // A NotLike, NotIn or NotExists condition becomes a bool
                                     // holding one must_not clause. It is added as must, so it
                                     // excludes the documents that match.
-                                    BoolQueryBuilder boolShoudQuery = QueryBuilders.boolQuery();
-                                    boolShoudQuery.mustNot(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
-                                    boolQuery.must(boolShoudQuery);
+                                    BoolQueryBuilder boolNotLikeQuery = QueryBuilders.boolQuery();
+                                    boolNotLikeQuery.mustNot(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
+                                    boolQuery.must(boolNotLikeQuery);
                                     break;
                                 case In:
                                     // Matches documents whose field holds any of the values
@@ -732,28 +732,28 @@ public class ElasticSearchUtils {
                                     boolQuery.must(QueryBuilders.termsQuery(field.getField(), field.getValues()));
                                     break;
                                 case NotIn:
-                                    BoolQueryBuilder boolShouQuery = QueryBuilders.boolQuery();
-                                    boolShouQuery.mustNot(QueryBuilders.termsQuery(field.getField(), field.getValues()));
-                                    boolQuery.must(boolShouQuery);
+                                    BoolQueryBuilder boolNotInQuery = QueryBuilders.boolQuery();
+                                    boolNotInQuery.mustNot(QueryBuilders.termsQuery(field.getField(), field.getValues()));
+                                    boolQuery.must(boolNotInQuery);
                                     break;
                                 case Exists:
                                     boolQuery.must(QueryBuilders.existsQuery(field.getField()));
                                     break;
                                 case NotExists:
-                                	BoolQueryBuilder boolShou3Query = QueryBuilders.boolQuery();
-                                	boolShou3Query.mustNot(QueryBuilders.existsQuery(field.getField()));
-                                    boolQuery.must(boolShou3Query);
+                                	BoolQueryBuilder boolNotExistsQuery = QueryBuilders.boolQuery();
+                                	boolNotExistsQuery.mustNot(QueryBuilders.existsQuery(field.getField()));
+                                    boolQuery.must(boolNotExistsQuery);
                                     break;
                                 // field names the nested path, and the group fields are applied
                                 // inside each nested object. The nested match does not contribute
                                 // to the score. With no group fields the inner bool is empty and
                                 // every nested object matches.
                                 case Nested:
-                                	BoolQueryBuilder boolShouQuery3 = QueryBuilders.boolQuery();
+                                	BoolQueryBuilder boolNestedQuery = QueryBuilders.boolQuery();
                                 	if (field.getGroupField()!=null&&field.getGroupField().size()>0) {                                		
-                                		getGroupFieldsByNested(field.getGroupField(), boolShouQuery3);
+                                		getGroupFieldsByNested(field.getGroupField(), boolNestedQuery);
 									}                               	
-                                	boolQuery.must(QueryBuilders.nestedQuery(field.getField(), boolShouQuery3, ScoreMode.None));                                              
+                                	boolQuery.must(QueryBuilders.nestedQuery(field.getField(), boolNestedQuery, ScoreMode.None));                                              
                                     break;
                                 // In the And branch a Union group is built with
                                 // getGroupFieldsByNested, so its members are ANDed apart from
@@ -762,9 +762,9 @@ public class ElasticSearchUtils {
                                 // not checked here, so a Union field must carry a non-null group
                                 // list.
                                 case Union:
-                                	BoolQueryBuilder boolShouQueryUnion = QueryBuilders.boolQuery();
-                                	getGroupFieldsByNested(field.getGroupField(), boolShouQueryUnion);
-                                	boolQuery.must(boolShouQueryUnion);
+                                	BoolQueryBuilder boolUnionQuery = QueryBuilders.boolQuery();
+                                	getGroupFieldsByNested(field.getGroupField(), boolUnionQuery);
+                                	boolQuery.must(boolUnionQuery);
                                     break;
                                 case Script:
                                     // The text of field is used as an inline script in the default
@@ -788,60 +788,60 @@ public class ElasticSearchUtils {
                     	// should clauses, at least one of them has to match, and as a filter it
                     	// adds nothing to the score. Each filter group adds its own bool, so
                     	// separate groups are combined with AND.
-                    	BoolQueryBuilder boolShouQuery = QueryBuilders.boolQuery();
+                    	BoolQueryBuilder boolShouldQuery = QueryBuilders.boolQuery();
                         for (ElasticSearchQuery.Field field : listOrfields) {
                             switch (field.getSearchType()) {
                                 case Range:
                                     if (field.getMin() != null && field.getMax() != null) {
-                                    	boolShouQuery.should(QueryBuilders.rangeQuery(field.getField()).from(field.getMin()).to(field.getMax()).includeLower(true).includeUpper(true));
+                                    	boolShouldQuery.should(QueryBuilders.rangeQuery(field.getField()).from(field.getMin()).to(field.getMax()).includeLower(true).includeUpper(true));
                                     } else if (field.getMin() != null && field.getMax() == null) {
-                                    	boolShouQuery.should(QueryBuilders.rangeQuery(field.getField()).from(field.getMin()).includeLower(true));
+                                    	boolShouldQuery.should(QueryBuilders.rangeQuery(field.getField()).from(field.getMin()).includeLower(true));
                                     } else if (field.getMin() == null && field.getMax() != null) {
-                                    	boolShouQuery.should(QueryBuilders.rangeQuery(field.getField()).to(field.getMax()).includeUpper(true));
+                                    	boolShouldQuery.should(QueryBuilders.rangeQuery(field.getField()).to(field.getMax()).includeUpper(true));
                                     }
                                     break;
                                 case Like:
-                                	boolShouQuery.should(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
+                                	boolShouldQuery.should(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
                                     break;
                                 case NotLike:
-                                	BoolQueryBuilder boolShoud1Query = QueryBuilders.boolQuery();
-                                	boolShoud1Query.mustNot(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
-                                	boolShouQuery.should(boolShoud1Query);
+                                	BoolQueryBuilder boolNotLikeQuery = QueryBuilders.boolQuery();
+                                	boolNotLikeQuery.mustNot(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
+                                	boolShouldQuery.should(boolNotLikeQuery);
                                     break;
                                 case In:
-                                	boolShouQuery.should(QueryBuilders.termsQuery(field.getField(), field.getValues()));
+                                	boolShouldQuery.should(QueryBuilders.termsQuery(field.getField(), field.getValues()));
                                     break;
                                 case NotIn:
-                                	BoolQueryBuilder boolShou2Query = QueryBuilders.boolQuery();
-                                	boolShou2Query.mustNot(QueryBuilders.termsQuery(field.getField(), field.getValues()));
-                                	boolShouQuery.should(boolShou2Query);
+                                	BoolQueryBuilder boolNotInQuery = QueryBuilders.boolQuery();
+                                	boolNotInQuery.mustNot(QueryBuilders.termsQuery(field.getField(), field.getValues()));
+                                	boolShouldQuery.should(boolNotInQuery);
                                     break;
                                 case Exists:
-                                	boolShouQuery.should(QueryBuilders.existsQuery(field.getField()));
+                                	boolShouldQuery.should(QueryBuilders.existsQuery(field.getField()));
                                     break;
                                 case NotExists:
-                                	BoolQueryBuilder boolShou3Query = QueryBuilders.boolQuery();
-                                	boolShou3Query.mustNot(QueryBuilders.existsQuery(field.getField()));
-                                	boolShouQuery.should(boolShou3Query);
+                                	BoolQueryBuilder boolNotExistsQuery = QueryBuilders.boolQuery();
+                                	boolNotExistsQuery.mustNot(QueryBuilders.existsQuery(field.getField()));
+                                	boolShouldQuery.should(boolNotExistsQuery);
                                     break;
                                 case Nested:
-                                	BoolQueryBuilder boolShouQuery3 = QueryBuilders.boolQuery();
+                                	BoolQueryBuilder boolNestedQuery = QueryBuilders.boolQuery();
                                 	if (field.getGroupField()!=null&&field.getGroupField().size()>0) {                                		
-                                		getGroupFieldsByNested(field.getGroupField(), boolShouQuery3);
+                                		getGroupFieldsByNested(field.getGroupField(), boolNestedQuery);
 									}                               	
-                                	boolShouQuery.should(QueryBuilders.nestedQuery(field.getField(), boolShouQuery3, ScoreMode.None)); 
+                                	boolShouldQuery.should(QueryBuilders.nestedQuery(field.getField(), boolNestedQuery, ScoreMode.None)); 
                                     break;                                
                                 case Union:
-                                	BoolQueryBuilder boolShouQueryUnion = QueryBuilders.boolQuery();
-                                	getGroupFieldsByUnion(field.getGroupField(), boolShouQueryUnion);
-                                	boolShouQuery.should(boolShouQueryUnion);  
+                                	BoolQueryBuilder boolUnionQuery = QueryBuilders.boolQuery();
+                                	getGroupFieldsByUnion(field.getGroupField(), boolUnionQuery);
+                                	boolShouldQuery.should(boolUnionQuery);  
                                     break;
                                 case Script:
                                     Script script = new Script(field.getField());
-                                    boolShouQuery.should(QueryBuilders.scriptQuery(script));
+                                    boolShouldQuery.should(QueryBuilders.scriptQuery(script));
                                     break;
                                 default:
-                                	boolShouQuery.should(QueryBuilders.termQuery(field.getField(), field.getValue()));
+                                	boolShouldQuery.should(QueryBuilders.termQuery(field.getField(), field.getValue()));
                             }
                             // For an Or field that carries group fields, the whole group becomes
                             // one more should alternative. Nested and Union fields are left out
@@ -849,10 +849,10 @@ public class ElasticSearchUtils {
                             // clause matches, or every member of the group matches.
                             if (field.getGroupField()!=null&&field.getGroupField().size()>0&&
                             		field.getSearchType()!=ElasticSearchQuery.SearchType.Nested&&field.getSearchType()!=ElasticSearchQuery.SearchType.Union) {
-                            	getGroupFields(field.getGroupField(), boolShouQuery);
+                            	getGroupFields(field.getGroupField(), boolShouldQuery);
                             }                                                        
                         }
-                        boolQuery.filter(boolShouQuery);
+                        boolQuery.filter(boolShouldQuery);
                         
                     }
 
@@ -897,52 +897,52 @@ public class ElasticSearchUtils {
      * all its members do.
      */
     private static void getGroupFields(List<ElasticSearchQuery.Field> fields,BoolQueryBuilder boolQuery) {
-    	BoolQueryBuilder boolShouQuery = QueryBuilders.boolQuery();
+    	BoolQueryBuilder boolGroupQuery = QueryBuilders.boolQuery();
     	for (ElasticSearchQuery.Field field : fields) {
     		switch (field.getSearchType()) {
     		case Range:
     			if (field.getMin() != null && field.getMax() != null) {
-    				boolShouQuery.must(QueryBuilders.rangeQuery(field.getField()).from(field.getMin()).to(field.getMax()).includeLower(true).includeUpper(true));
+    				boolGroupQuery.must(QueryBuilders.rangeQuery(field.getField()).from(field.getMin()).to(field.getMax()).includeLower(true).includeUpper(true));
     			} else if (field.getMin() != null && field.getMax() == null) {
-    				boolShouQuery.must(QueryBuilders.rangeQuery(field.getField()).from(field.getMin()).includeLower(true));
+    				boolGroupQuery.must(QueryBuilders.rangeQuery(field.getField()).from(field.getMin()).includeLower(true));
     			} else if (field.getMin() == null && field.getMax() != null) {
-    				boolShouQuery.must(QueryBuilders.rangeQuery(field.getField()).to(field.getMax()).includeUpper(true));
+    				boolGroupQuery.must(QueryBuilders.rangeQuery(field.getField()).to(field.getMax()).includeUpper(true));
     			}
     			break;
     		case Like:
-    			boolShouQuery.must(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
+    			boolGroupQuery.must(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
     			break;
     		case NotLike:
-    			BoolQueryBuilder boolShoud1Query = QueryBuilders.boolQuery();
-    			boolShoud1Query.mustNot(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
-    			boolShouQuery.must(boolShoud1Query);
+    			BoolQueryBuilder boolNotLikeQuery = QueryBuilders.boolQuery();
+    			boolNotLikeQuery.mustNot(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
+    			boolGroupQuery.must(boolNotLikeQuery);
     			break;
     		case In:
-    			boolShouQuery.must(QueryBuilders.termsQuery(field.getField(), field.getValues()));
+    			boolGroupQuery.must(QueryBuilders.termsQuery(field.getField(), field.getValues()));
     			break;
     		case NotIn:
-    			BoolQueryBuilder boolShou2Query = QueryBuilders.boolQuery();
-    			boolShou2Query.mustNot(QueryBuilders.termsQuery(field.getField(), field.getValues()));
-    			boolShouQuery.must(boolShou2Query);
+    			BoolQueryBuilder boolNotInQuery = QueryBuilders.boolQuery();
+    			boolNotInQuery.mustNot(QueryBuilders.termsQuery(field.getField(), field.getValues()));
+    			boolGroupQuery.must(boolNotInQuery);
     			break;
     		case Exists:
-    			boolShouQuery.must(QueryBuilders.existsQuery(field.getField()));
+    			boolGroupQuery.must(QueryBuilders.existsQuery(field.getField()));
     			break;
     		case NotExists:
-    			BoolQueryBuilder boolShou3Query = QueryBuilders.boolQuery();
-    			boolShou3Query.mustNot(QueryBuilders.existsQuery(field.getField()));
-    			boolShouQuery.must(boolShou3Query);
+    			BoolQueryBuilder boolNotExistsQuery = QueryBuilders.boolQuery();
+    			boolNotExistsQuery.mustNot(QueryBuilders.existsQuery(field.getField()));
+    			boolGroupQuery.must(boolNotExistsQuery);
     			break;    		
     		case Script:
     			Script script = new Script(field.getField());
-    			boolShouQuery.must(QueryBuilders.scriptQuery(script));
+    			boolGroupQuery.must(QueryBuilders.scriptQuery(script));
     			break;
     		default:
-    			boolShouQuery.must(QueryBuilders.termQuery(field.getField(), field.getValue()));
+    			boolGroupQuery.must(QueryBuilders.termQuery(field.getField(), field.getValue()));
     		}
     	}
     	
-    	boolQuery.should(boolShouQuery);
+    	boolQuery.should(boolGroupQuery);
     }
     
     /**
@@ -967,33 +967,33 @@ public class ElasticSearchUtils {
     			boolQuery.must(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
     			break;
     		case NotLike:
-    			BoolQueryBuilder boolShoud1Query = QueryBuilders.boolQuery();
-    			boolShoud1Query.mustNot(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
-    			boolQuery.must(boolShoud1Query);
+    			BoolQueryBuilder boolNotLikeQuery = QueryBuilders.boolQuery();
+    			boolNotLikeQuery.mustNot(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
+    			boolQuery.must(boolNotLikeQuery);
     			break;
     		case In:
     			boolQuery.must(QueryBuilders.termsQuery(field.getField(), field.getValues()));
     			break;
     		case NotIn:
-    			BoolQueryBuilder boolShou2Query = QueryBuilders.boolQuery();
-    			boolShou2Query.mustNot(QueryBuilders.termsQuery(field.getField(), field.getValues()));
-    			boolQuery.must(boolShou2Query);
+    			BoolQueryBuilder boolNotInQuery = QueryBuilders.boolQuery();
+    			boolNotInQuery.mustNot(QueryBuilders.termsQuery(field.getField(), field.getValues()));
+    			boolQuery.must(boolNotInQuery);
     			break;
     		case Exists:
     			boolQuery.must(QueryBuilders.existsQuery(field.getField()));
     			break;
     		case NotExists:
-    			BoolQueryBuilder boolShou3Query = QueryBuilders.boolQuery();
-    			boolShou3Query.mustNot(QueryBuilders.existsQuery(field.getField()));
-    			boolQuery.must(boolShou3Query);
+    			BoolQueryBuilder boolNotExistsQuery = QueryBuilders.boolQuery();
+    			boolNotExistsQuery.mustNot(QueryBuilders.existsQuery(field.getField()));
+    			boolQuery.must(boolNotExistsQuery);
     			break; 
     		case Union:
-    			BoolQueryBuilder boolShouQueryUnion = QueryBuilders.boolQuery();
-            	getGroupFieldsByNested(field.getGroupField(), boolShouQueryUnion);
+    			BoolQueryBuilder boolUnionQuery = QueryBuilders.boolQuery();
+            	getGroupFieldsByNested(field.getGroupField(), boolUnionQuery);
             	if (field.getOperationType().equals(ElasticSearchQuery.OperationType.Or)) {
-            		boolQuery.should(boolShouQueryUnion); 
+            		boolQuery.should(boolUnionQuery); 
 				}else {
-					boolQuery.must(boolShouQueryUnion);
+					boolQuery.must(boolUnionQuery);
 				}            	
                 break;    	
     		case Script:
@@ -1048,12 +1048,12 @@ public class ElasticSearchUtils {
 				}    			
     			break;
     		case NotLike:
-    			BoolQueryBuilder boolShoud1Query = QueryBuilders.boolQuery();
-    			boolShoud1Query.mustNot(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
+    			BoolQueryBuilder boolNotLikeQuery = QueryBuilders.boolQuery();
+    			boolNotLikeQuery.mustNot(QueryBuilders.wildcardQuery(field.getField(), String.format("*%s*", field.getValue())));
     			if (field.getOperationType().equals(ElasticSearchQuery.OperationType.Or)) {
-    				boolQuery.should(boolShoud1Query);
+    				boolQuery.should(boolNotLikeQuery);
     			}else {
-    				boolQuery.must(boolShoud1Query);
+    				boolQuery.must(boolNotLikeQuery);
 				}
     			
     			break;
@@ -1066,12 +1066,12 @@ public class ElasticSearchUtils {
     			
     			break;
     		case NotIn:
-    			BoolQueryBuilder boolShou2Query = QueryBuilders.boolQuery();
-    			boolShou2Query.mustNot(QueryBuilders.termsQuery(field.getField(), field.getValues()));
+    			BoolQueryBuilder boolNotInQuery = QueryBuilders.boolQuery();
+    			boolNotInQuery.mustNot(QueryBuilders.termsQuery(field.getField(), field.getValues()));
     			if (field.getOperationType().equals(ElasticSearchQuery.OperationType.Or)) {
-    				boolQuery.should(boolShou2Query);
+    				boolQuery.should(boolNotInQuery);
     			}else {
-    				boolQuery.must(boolShou2Query);
+    				boolQuery.must(boolNotInQuery);
 				}
     			
     			break;
@@ -1084,22 +1084,22 @@ public class ElasticSearchUtils {
     			
     			break;
     		case NotExists:
-    			BoolQueryBuilder boolShou3Query = QueryBuilders.boolQuery();
-    			boolShou3Query.mustNot(QueryBuilders.existsQuery(field.getField()));
+    			BoolQueryBuilder boolNotExistsQuery = QueryBuilders.boolQuery();
+    			boolNotExistsQuery.mustNot(QueryBuilders.existsQuery(field.getField()));
     			if (field.getOperationType().equals(ElasticSearchQuery.OperationType.Or)) {
-    				boolQuery.should(boolShou3Query); 
+    				boolQuery.should(boolNotExistsQuery); 
     			}else {
-    				boolQuery.must(boolShou3Query);
+    				boolQuery.must(boolNotExistsQuery);
 				}
     			
     			break; 
     		case Union:
-    			BoolQueryBuilder boolShouQueryUnion = QueryBuilders.boolQuery();
-            	getGroupFieldsByUnion(field.getGroupField(), boolShouQueryUnion);
+    			BoolQueryBuilder boolUnionQuery = QueryBuilders.boolQuery();
+            	getGroupFieldsByUnion(field.getGroupField(), boolUnionQuery);
             	if (field.getOperationType().equals(ElasticSearchQuery.OperationType.Or)) {
-            		boolQuery.should(boolShouQueryUnion); 
+            		boolQuery.should(boolUnionQuery); 
 				}else {
-					boolQuery.must(boolShouQueryUnion);
+					boolQuery.must(boolUnionQuery);
 				}            	
                 break;    	
     		case Script:
