@@ -238,6 +238,7 @@ public class ElasticSearchUtils {
     public static boolean deleteIndex(String index) {
         if (!isIndexExist(index)) {
             logger.info("Index is not exits!");
+            return false;
         }
         DeleteIndexResponse dResponse = getClient().admin().indices().prepareDelete(index).execute().actionGet();
         if (dResponse.isAcknowledged()) {
@@ -613,10 +614,12 @@ public class ElasticSearchUtils {
         // 过滤条件
         if (StringUtils.isNotEmpty(matchStr)) {
             for (String s : matchStr.split(",")) {
+            	// As in searchListData, an entry without "=" is skipped. Anything after a second "="
+            	// is dropped.
+            	if (s.split("=").length < 2) {
+            		continue;
+            	}
             	if (matchPhrase) {
-                	// Here each entry must contain "=": an entry without one throws
-                	// ArrayIndexOutOfBoundsException, whereas searchListData skips it. Anything
-                	// after a second "=" is dropped.
                 	boolQuery.must(QueryBuilders.matchPhraseQuery(s.split("=")[0], s.split("=")[1]));
                 } else
                 {
