@@ -23,8 +23,6 @@ public final class EsTestContext {
 
     /** Deletes the index that an earlier run left. */
     public static void drop(String index) {
-        if (ElasticSearchUtils.isIndexExist(index)) {
-            ElasticSearchUtils.deleteIndex(index);
-        }
+        ElasticSearchUtils.deleteIndex(index);
     }
 }

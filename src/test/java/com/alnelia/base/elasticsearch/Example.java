@@ -15,9 +15,7 @@ public class Example {
     public static void main(String[] args) {
         AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext("com.alnelia.base.elasticsearch");
         String index = "example-tea";
-        if (ElasticSearchUtils.isIndexExist(index)) {
-            ElasticSearchUtils.deleteIndex(index);
-        }
+        ElasticSearchUtils.deleteIndex(index);
         ElasticSearchUtils.createIndex(index, null, SettingsConst.DEFAULT_STRING_LOWERCASE_SETTINGS);
         String[] names = {"Green tea", "Black tea", "Oolong tea", "Coffee"};
         for (int i = 0; i < names.length; i++) {
